@@ -11,8 +11,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import b.b.k.i;
-import b.s.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import com.vallevex.unitconverter.R;
 
@@ -153,17 +154,17 @@ public abstract class AppUtils {
     public static void copyWithSettings(Context context, String sourceName, String sourceAbbr, String destinationValue, String destinationAbbr) {
         // "0" is also the default when nothing is saved, and it means no format has been chosen,
         // so the dialog asks. Any other value is passed on as the format.
-        String copySetting = j.a(context)
+        String copySetting = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(
                         context.getString(R.string.pref_key_copy_settings), "0"
                 );
 
         if (copySetting.matches("0")) {
-            // context must be castable to b.b.k.j here.
+            // context must be castable to AppCompatActivity here.
             CopySettingsDialog
                     .newInstance(new String[]{sourceName, sourceAbbr, destinationValue, destinationAbbr})
-                    .A0(
-                            ((b.b.k.j) context).o(),
+                    .show(
+                            ((AppCompatActivity) context).getSupportFragmentManager(),
                             null
                     );
         } else {
@@ -231,33 +232,33 @@ public abstract class AppUtils {
     }
 
     public static void showAdFreeDialog(Context context) {
-        i.a_2 builder = new i.a_2(context);
-        builder.a.o = false;
-        builder.a.f = context.getString(R.string.adb_ad_free_title);
-        builder.a.h = context.getString(R.string.adb_ad_free_message);
-        builder.c(context.getString(R.string.yay), AdFreeDialogClickListener.INSTANCE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.adb_ad_free_title));
+        builder.setMessage(context.getString(R.string.adb_ad_free_message));
+        builder.setPositiveButton(context.getString(R.string.yay), AdFreeDialogClickListener.INSTANCE);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void showPurchaseFailDialog(Context context, String message) {
-        i.a_2 builder = new i.a_2(context);
-        builder.a.o = false;
-        builder.a.f = context.getString(R.string.adb_purchase_fail_title);
-        builder.a.h = context.getString(R.string.adb_purchase_fail_message, message);
-        builder.b(android.R.string.ok, PurchaseFailDialogClickListener.INSTANCE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.adb_purchase_fail_title));
+        builder.setMessage(context.getString(R.string.adb_purchase_fail_message, message));
+        builder.setPositiveButton(android.R.string.ok, PurchaseFailDialogClickListener.INSTANCE);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void showVerificationFailDialog(Context context) {
-        i.a_2 builder = new i.a_2(context);
-        builder.a.o = false;
-        builder.a.f = context.getString(R.string.adb_purchase_fail_title);
-        builder.a.h = context.getString(R.string.adb_verification_fail_message);
-        builder.b(android.R.string.ok, VerificationFailDialogClickListener.INSTANCE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.adb_purchase_fail_title));
+        builder.setMessage(context.getString(R.string.adb_verification_fail_message));
+        builder.setPositiveButton(android.R.string.ok, VerificationFailDialogClickListener.INSTANCE);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void showToast(Context context, String message) {

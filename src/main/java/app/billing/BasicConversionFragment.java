@@ -118,7 +118,7 @@ public class BasicConversionFragment extends BaseFragment {
             } while (results.moveToNext());
             results.close();
         } else {
-            host.k();
+            host.onUnitsNotFound();
         }
 
         final EditText txtInput = rootView.findViewById(R.id.txtInput);

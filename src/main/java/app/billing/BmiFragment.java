@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.s.j;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.vallevex.unitconverter.R;
@@ -34,16 +34,16 @@ public class BmiFragment extends BaseFragment
 	public int unitSystem;
 	
 	@Override
-	public void K(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.K(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// With no stored preference the screen opens in imperial.
-		unitSystem = j.a(V).getInt(w(R.string.pref_key_bmi_unit), 1);
+		unitSystem = PreferenceManager.getDefaultSharedPreferences(context).getInt(getString(R.string.pref_key_bmi_unit), 1);
 	}
 	
 	@Override
-	public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		this.rootView = inflater.inflate(R.layout.fragment_bmi, container, false);
 		
@@ -64,7 +64,7 @@ public class BmiFragment extends BaseFragment
 			// focused field.
 			txtWeight.setText(null);
 			updateBmiResult(null);
-			j.a(V).edit().putInt(w(R.string.pref_key_bmi_unit), unitSystem).apply();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(getString(R.string.pref_key_bmi_unit), unitSystem).apply();
 		});
 		
 		final EditText txtHeightFt = rootView.findViewById(R.id.txtHeightFt);
@@ -97,7 +97,7 @@ public class BmiFragment extends BaseFragment
 		
 		if (unitSystem == 0) { // Metric
 			((MaterialTextView) rootView.findViewById(R.id.lblWeightAbbr)).setText(
-					w(R.string.kilograms_abbreviation));
+					getString(R.string.kilograms_abbreviation));
 			rootView.findViewById(R.id.groupMetric)
 					.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.groupImperial)
@@ -112,7 +112,7 @@ public class BmiFragment extends BaseFragment
 			txtImperial.setAlpha(0.80f);
 		} else { // Imperial
 			((MaterialTextView) rootView.findViewById(R.id.lblWeightAbbr)).setText(
-					w(R.string.pounds_abbreviation));
+					getString(R.string.pounds_abbreviation));
 			rootView.findViewById(R.id.groupImperial)
 					.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.groupMetric)
@@ -129,10 +129,9 @@ public class BmiFragment extends BaseFragment
 	}
 	
 	@Override
-	public void Y()
+	public void onResume()
 	{
-		// mark the lifecycle call as handled
-		E = true;
+		super.onResume();
 		
 		// Re-applies the group visibility for the current unitSystem and leaves labels and fonts
 		// untouched.
@@ -272,7 +271,7 @@ public class BmiFragment extends BaseFragment
 			}
 			((MaterialTextView) rootView.findViewById(R.id.txtStatus)).setText(statusResId == 0
 					? null
-					: w(statusResId));
+					: getString(statusResId));
 		}
 	}
 }

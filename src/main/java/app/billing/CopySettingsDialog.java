@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import b.m.d.c_2;
-import b.s.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.vallevex.unitconverter.R;
@@ -18,69 +18,69 @@ import com.vallevex.unitconverter.R;
 /**
  * Dialog for choosing a copy format. It can save the choice as a preference, then copies with it.
  */
-public class CopySettingsDialog extends c_2 implements View.OnClickListener
+public class CopySettingsDialog extends DialogFragment implements View.OnClickListener
 {
 	public Context  context;
 	public String[] copyInfo;
 	public View     dialogView;
 	
 	@Override
-	public void K(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.K(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// copyInfo comes only from the arguments set in newInstance. It needs at least four
 		// entries, since indexes 0 to 3 are used on copy.
-		Bundle extras = this.g;
+		Bundle extras = getArguments();
 		if (extras != null) {
 			copyInfo = extras.getStringArray(CopySettingsDialog.EXTRA_COPY_INFO);
 		} else {
-			AppUtils.showToast(context, w(R.string.error_creating_dialog));
-			x0(false, false);
+			AppUtils.showToast(context, getString(R.string.error_creating_dialog));
+			dismiss();
 		}
 	}
 	
 	@Override
-	public void a0()
+	public void onStart()
 	{
-		super.a0();
+		super.onStart();
 		
-		Dialog dialog = this.f0;
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			Window window = dialog.getWindow();
 			if (window != null) {
 				// The width is 95% of the screen, so a 1080 px display gives 1026 px. The height
 				// wraps its content.
-				window.setLayout((int) (t().getDisplayMetrics().widthPixels * .95f), ViewGroup.LayoutParams.WRAP_CONTENT);
+				window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * .95f), ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}
 	
 	@Override
-	public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.dialog_fragment_copy, container, false);
 	}
 	
 	@Override
-	public void H(Context context)
+	public void onAttach(Context context)
 	{
-		super.H(context);
+		super.onAttach(context);
 		
-		// context is held only from H until P, where it is set back to null, and onClick relies on
+		// context is held only from onAttach until onDetach, where it is set back to null, and onClick relies on
 		// it.
 		this.context = context;
 	}
 	
 	@Override
-	public void P()
+	public void onDetach()
 	{
-		super.P();
+		super.onDetach();
 		this.context = null;
 	}
 	
 	@Override
-	public void c0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		this.dialogView = view;
 		
@@ -109,15 +109,15 @@ public class CopySettingsDialog extends c_2 implements View.OnClickListener
 				// The key is persisted only when the user ticks the checkbox, and it is copied
 				// either way.
 				if (checkBox.isChecked()) {
-					j.a(context).edit()
-					  .putString(w(R.string.pref_key_copy_settings), selectedKey)
+					PreferenceManager.getDefaultSharedPreferences(context).edit()
+					  .putString(getString(R.string.pref_key_copy_settings), selectedKey)
 					  .apply();
 				}
 				
 				AppUtils.copyToClipboard(selectedKey, context, copyInfo[ 0 ], copyInfo[ 1 ], copyInfo[ 2 ], copyInfo[ 3 ]);
 				// falls through to dismiss the dialog
 			case R.id.btnCancel:
-				x0(false, false);
+				dismiss();
 				break;
 			case R.id.lblChangeLater:
 			// Both labels toggle the checkbox, so tapping its text acts like tapping the box.
@@ -128,7 +128,7 @@ public class CopySettingsDialog extends c_2 implements View.OnClickListener
 	}
 	
 	/**
-	 * Passes copyInfo through the arguments Bundle, so K can read it back.
+	 * Passes copyInfo through the arguments Bundle, so onCreate can read it back.
 	 */
 	public static CopySettingsDialog newInstance(String[] copyInfo)
 	{
@@ -136,7 +136,7 @@ public class CopySettingsDialog extends c_2 implements View.OnClickListener
 		bundle.putStringArray(CopySettingsDialog.EXTRA_COPY_INFO, copyInfo);
 		
 		CopySettingsDialog dialog = new CopySettingsDialog();
-		dialog.p0(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 	

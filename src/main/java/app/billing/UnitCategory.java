@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.vallevex.unitconverter.R;
 
@@ -99,7 +100,7 @@ public class UnitCategory implements Parcelable
 		}
 		
 		// add some transparency, more of it when isDarkTheme is set
-		colorValue = b.i.f.a_2.c(a_2.c(context, colorRes), (FeatureFlags.isDarkTheme
+		colorValue = ColorUtils.setAlphaComponent(ContextCompat.getColor(context, colorRes), (FeatureFlags.isDarkTheme
 				? 153
 				: 170));
 	}

@@ -126,9 +126,9 @@ public class UnitItem implements Parcelable {
     public static UnitItem fromCursor(Cursor c) {
         return new UnitItem(
                 c.getLong(c.getColumnIndex("_id")),
-                c.getInt(c.getColumnIndex("display_order")),
-                c.getInt(c.getColumnIndex("display")) == 1,
                 c.getInt(c.getColumnIndex("category_id")),
+                c.getInt(c.getColumnIndex("display")) == 1,
+                c.getInt(c.getColumnIndex("display_order")),
                 c.getString(c.getColumnIndex("unit_name")),
                 c.getString(c.getColumnIndex("abbreviation")),
                 new BigDecimal(c.getString(c.getColumnIndex("to_SI")))

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioButton;
 
-import b.m.d.c_2;
-import b.s.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textview.MaterialTextView;
@@ -20,7 +20,7 @@ import com.vallevex.unitconverter.R;
  * Lets the user pick one of two or three units. Names, abbreviations and extras arrive in the
  * argument bundle as parallel arrays.
  */
-public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
+public class UnitSelectorDialog extends DialogFragment implements View.OnClickListener {
 
     public interface OnUnitSelectedListener {
         void onUnitSelected(String unitChoseForUnitless, String[] extras);
@@ -35,7 +35,7 @@ public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
     public int selectedIndex = 0;
 
     /**
-     * These three keys must match the ones read back in K. The arrays are indexed by option
+     * These three keys must match the ones read back in onCreate. The arrays are indexed by option
      * position.
      */
     public static UnitSelectorDialog newInstance(String[] names, String[] abbreviations, String[] extras) {
@@ -45,71 +45,71 @@ public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
         args.putStringArray("extra_extras", extras);
 
         UnitSelectorDialog dialog = new UnitSelectorDialog();
-        dialog.p0(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             // The host context must implement OnUnitSelectedListener. Otherwise a toast is shown
-            // and x0 is called.
+            // and dismiss is called.
             listener = (OnUnitSelectedListener) context;
         } catch (ClassCastException e) {
-            AppUtils.showToast(context, w(R.string.unable_to_create_dialog));
-            x0(false, false);
+            AppUtils.showToast(context, getString(R.string.unable_to_create_dialog));
+            dismiss();
         }
 
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
             names = args.getStringArray("extra_names");
             abbreviations = args.getStringArray("extra_abbreviations");
             extras = args.getStringArray("extra_extras");
         } else {
-            AppUtils.showToast(context, w(R.string.error_creating_dialog));
-            x0(false, false);
+            AppUtils.showToast(context, getString(R.string.error_creating_dialog));
+            dismiss();
         }
 
-        b0 = false;
+        setCancelable(false);
 
-        Dialog activityDialog = this.f0;
+        Dialog activityDialog = getDialog();
         if (activityDialog != null)
             activityDialog.setCancelable(false);
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog activityDialog = this.f0;
+        Dialog activityDialog = getDialog();
         if (activityDialog != null) {
             Window dialogWindow = activityDialog.getWindow();
             if (dialogWindow != null)
-                dialogWindow.setLayout((int) ((t().getDisplayMetrics().widthPixels) * 0.95F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout((int) ((getResources().getDisplayMetrics().widthPixels) * 0.95F), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_unit_selector, container, false);
     }
 
     @Override
-    public void c0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
 
         MaterialTextView title = view.findViewById(R.id.dialogTitle);
         // extras needs at least two entries, since extras[1] fills the title.
-        title.setText(t().getString(R.string.dialog_unit_selector_title, extras[1]));
+        title.setText(getResources().getString(R.string.dialog_unit_selector_title, extras[1]));
 
         RadioButton btnOption1 = view.findViewById(R.id.option1);
         btnOption1.setText(names[0]);
@@ -136,9 +136,9 @@ public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void P() {
-        super.P();
-        // Cleared here. H stores it again.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared here. onAttach stores it again.
         context = null;
     }
 
@@ -153,13 +153,13 @@ public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
                 if (((MaterialCheckBox) rootView.findViewById(R.id.chkSaveChoice)).isChecked()) {
                     // The stored value is 1-based, so choosing the second option saves "2". Three
                     // options use the ton key and two use the volume key.
-                    String key = w(names.length == 3 ? R.string.pref_key_ton_setting : R.string.pref_key_volume_settings);
-                    j.a(context).edit().putString(key, String.valueOf(selectedIndex + 1)).apply();
+                    String key = getString(names.length == 3 ? R.string.pref_key_ton_setting : R.string.pref_key_volume_settings);
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, String.valueOf(selectedIndex + 1)).apply();
                 }
                 // selectedIndex stays 0 until an option is tapped, so the first unit is the
                 // default.
                 listener.onUnitSelected(abbreviations[selectedIndex], extras);
-                x0(false, false);
+                dismiss();
                 break;
             case R.id.option1:
             case R.id.option2:
@@ -169,10 +169,10 @@ public class UnitSelectorDialog extends c_2 implements View.OnClickListener {
                 selectedIndex = Integer.parseInt(v.getTag().toString());
                 MaterialTextView lblSaveChoice = rootView.findViewById(R.id.lblSaveChoice);
                 if (names.length == 3) {
-                    lblSaveChoice.setText(t().getString(R.string.always_use_ton, names[selectedIndex]));
+                    lblSaveChoice.setText(getResources().getString(R.string.always_use_ton, names[selectedIndex]));
                 } else {
                     // With two options, index 0 reads as imperial and any other index as US.
-                    lblSaveChoice.setText(w(selectedIndex == 0 ? R.string.always_use_imperial : R.string.always_use_us));
+                    lblSaveChoice.setText(getString(selectedIndex == 0 ? R.string.always_use_imperial : R.string.always_use_us));
                 }
                 break;
         }

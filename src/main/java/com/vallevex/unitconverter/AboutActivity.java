@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the inflated views use the dark style.
-        if (FeatureFlags.darkTheme) setTheme(R.style.OtherActivityTheme_Dark);
+        if (FeatureFlags.isDarkTheme) setTheme(R.style.OtherActivityTheme_Dark);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         billingHelper = new BillingManager(this, new BillingManager.BillingListener() {
             @Override
             public void onSetupFinished() {
-                if (FeatureFlags.adFree) {
+                if (FeatureFlags.isDebugBuild) {
                     refreshAdFreeLayout(AboutActivity.this);
                 }
                 else {
@@ -79,7 +79,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // This runs on every resume, so the layout follows the flag even if it changed while this
         // screen was paused.
-        if (FeatureFlags.adFree) showAdFreeLayout();
+        if (FeatureFlags.isDebugBuild) showAdFreeLayout();
     }
 
     public static void refreshAdFreeLayout(AboutActivity activity) {

@@ -30,7 +30,7 @@ import app.billing.FeatureFlags;
 import app.billing.TemperatureFragment;
 import app.billing.UnitCategory;
 import app.billing.UnitItem;
-import app.converter.core.WidgetConfig;
+import app.converter.core.WidgetState;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -61,7 +61,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
      */
     public double convertedValue = 212;
 
-    public WidgetConfig widgetConfig;
+    public WidgetState widgetConfig;
     /**
      * -1 means no theme has been applied yet, so the first applyTheme call never returns early.
      */
@@ -75,10 +75,10 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         // Preferences are read only while the flag is false; once the flag is true it is not read
         // again here.
-        if (!FeatureFlags.darkTheme) {
-            FeatureFlags.darkTheme = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_dark_theme), false);
+        if (!FeatureFlags.isDarkTheme) {
+            FeatureFlags.isDarkTheme = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_dark_theme), false);
         }
-        if (FeatureFlags.darkTheme) {
+        if (FeatureFlags.isDarkTheme) {
             setTheme(R.style.AppTheme_Dark);
         }
         super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        if (FeatureFlags.darkTheme) toolbar.setBackgroundColor(Color.parseColor("#282828"));
+        if (FeatureFlags.isDarkTheme) toolbar.setBackgroundColor(Color.parseColor("#282828"));
 
         // Existing widgets pass their id under this key; a null config below is handled as a new
         // widget.
@@ -103,11 +103,13 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
         if (widgetConfig == null) {
             amount = 100;
             setCategory(categories.get(1));
-            applyTheme(FeatureFlags.darkTheme ? 1 : 0);
+            applyTheme(FeatureFlags.isDarkTheme ? 1 : 0);
         }
         else {
-            applyTheme(widgetConfig.themeMode);
-            amount = widgetConfig.amount;
+            applyTheme(widgetConfig.darkTheme);
+            amount = widgetConfig.inputAmount;
+            smallIncrement = widgetConfig.smallStep;
+            largeIncrement = widgetConfig.largeStep;
             // Category ids above 3 sit one position lower in the list
             category = categories.get(widgetConfig.categoryId > 3 ? widgetConfig.categoryId - 1 : widgetConfig.categoryId);
             ((MaterialTextView) findViewById(R.id.txtCategory)).setText(category.title);
@@ -116,8 +118,8 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
             loadUnits(widgetConfig.fromUnitId, widgetConfig.toUnitId);
             ((MaterialTextView) findViewById(R.id.txtInput)).setText(String.valueOf(amount).concat(" ").concat(fromUnit.abbreviation));
             ((MaterialTextView) findViewById(R.id.txtConverted)).setText(convertAmount());
-            smallIncrementInput.setText(String.valueOf(widgetConfig.smallIncrement));
-            largeIncrementInput.setText(String.valueOf(widgetConfig.largeIncrement));
+            smallIncrementInput.setText(String.valueOf(widgetConfig.smallStep));
+            largeIncrementInput.setText(String.valueOf(widgetConfig.largeStep));
         }
 
         // From API 23 on, the wallpaper preview needs this runtime permission; the answer comes
@@ -231,7 +233,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
                 }
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
                 dlgBuilder.setTitle("Select Category");
-                dlgBuilder.setSingleChoiceItems(categoryNames.toArray(new CharSequence[0]), category.categoryId, (dialog, which) -> {
+                dlgBuilder.setSingleChoiceItems(categoryNames.toArray(new CharSequence[0]), category.categoryId > 3 ? category.categoryId - 1 : category.categoryId, (dialog, which) -> {
                     setCategory(categories.get(which));
                     dialog.dismiss();
                 });
@@ -270,7 +272,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
                     // An existing widget keeps its stored widgetId and is redrawn at once.
                     if (widgetConfig != null) {
                         // Updating an existing widget
-                        widgetConfig = new WidgetConfig(widgetConfig.widgetId, category.categoryId, fromUnit, toUnit, amount, convertedValue, smallIncrement, largeIncrement, themeMode);
+                        widgetConfig = new WidgetState(widgetConfig.widgetId, category.categoryId, fromUnit, toUnit, amount, convertedValue, smallIncrement, largeIncrement, themeMode);
                         ConversionWidgetProvider.saveWidgetState(this, widgetConfig);
                         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                         final RemoteViews remoteViews = ConversionWidgetProvider.buildRemoteViews(this, widgetConfig);
@@ -291,7 +293,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
 
                         // convertedValue is whatever the last convertAmount produced, which
                         // matches the preview.
-                        final WidgetConfig newConfig = new WidgetConfig(widgetId, category.categoryId, fromUnit, toUnit, amount, convertedValue, smallIncrement, largeIncrement, themeMode);
+                        final WidgetState newConfig = new WidgetState(widgetId, category.categoryId, fromUnit, toUnit, amount, convertedValue, smallIncrement, largeIncrement, themeMode);
                         ConversionWidgetProvider.saveWidgetState(this, newConfig);
                         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                         final RemoteViews remoteViews = ConversionWidgetProvider.buildRemoteViews(this, newConfig);

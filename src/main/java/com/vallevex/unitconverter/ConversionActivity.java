@@ -5,12 +5,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import c.b.b.b.a.g_2;
@@ -59,10 +55,10 @@ public class ConversionActivity extends AppCompatActivity implements BaseFragmen
         // Category 8 gets the BMI fragment below; there the keyboard stays visible and the window
         // pans instead of resizing.
         if (category.categoryId == 8) getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getWindow().setStatusBarColor(category.color);
+        getWindow().setStatusBarColor(category.colorValue);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(category.title);
-        toolbar.setBackgroundColor(category.color);
+        toolbar.setBackgroundColor(category.colorValue);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         // Only on first creation: after recreation the fragment manager restores the fragment
         // itself, and adding it again would stack a second copy.
@@ -92,21 +88,17 @@ public class ConversionActivity extends AppCompatActivity implements BaseFragmen
                     break;
             }
 
-            FragmentManager fm = o();
-            FragmentTransaction t = new BackStackRecord(fm);
-            t.g(R.id.content, fragment);
-            t.c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
             // The help dialog shows once: the key defaults to true and is set to false right after
             // the dialog is shown.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_show_adb_conversion_info), true)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams alertDialogController = builder.a;
-                alertDialogController.f = "Conversions";
-                alertDialogController.o = false;
-                alertDialogController.h = "To change the unit converting from, click the unit to the right of the input box, or click on the unit name from the list on the left.\n\nClick on the converted amount in the list on the right to copy that value to the clipboard.";
-                builder.b(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-                builder.a().show();
+                builder.setTitle("Conversions");
+                builder.setCancelable(false);
+                builder.setMessage("To change the unit converting from, click the unit to the right of the input box, or click on the unit name from the list on the left.\n\nClick on the converted amount in the list on the right to copy that value to the clipboard.");
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+                builder.create().show();
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(getString(R.string.pref_key_show_adb_conversion_info), false).apply();
             }
         }

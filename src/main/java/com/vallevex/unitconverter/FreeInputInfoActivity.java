@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.billing.FeatureFlags;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
@@ -39,32 +38,10 @@ public class FreeInputInfoActivity extends FragmentActivity {
             // Only position 0 gets the format title and every other position gets the extras
             // title; this must stay in step with the layout choice in onCreateView.
             int titleResId = position == 0 ? R.string.tab_title_format : R.string.tab_title_extras;
-            tab.a(getString(titleResId));
+            tab.setText(getString(titleResId));
         });
         // Attach the tabs to the pager
-        if (mediator.f) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.e = mediator.b.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.f = true;
-        TabLayoutMediator.TabLayoutOnPageChangeCallback pageChangeCallback = mediator.g = new TabLayoutMediator.TabLayoutOnPageChangeCallback(mediator.a);
-        mediator.b.d.a.add(pageChangeCallback);
-        TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayoutMediator.ViewPagerOnTabSelectedListener(mediator.b);
-        mediator.h = tabSelectedListener;
-        TabLayout tabLayout = mediator.a;
-        // The listener is added only if it is not present already, so it never fires twice.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
-        if (mediator.c) {
-            TabLayoutMediator.PagerAdapterObserver adapterObserver = (TabLayoutMediator.PagerAdapterObserver) (mediator.i = mediator.new PagerAdapterObserver());
-            mediator.e.a.registerObserver(adapterObserver);
-        }
-        mediator.a();
-        // Moves the tab strip to the page the pager is already on.
-        mediator.a.setScrollPosition(mediator.b.getCurrentItem(), 0, true, true);
+        mediator.attach();
     }
 
     public static class InfoPagerAdapter extends FragmentStateAdapter {
@@ -80,7 +57,7 @@ public class FreeInputInfoActivity extends FragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return 2;
         }
     }
@@ -95,14 +72,14 @@ public class FreeInputInfoActivity extends FragmentActivity {
             Bundle args = new Bundle();
             args.putInt("extra_position", position);
             InfoPageFragment fragment = new InfoPageFragment();
-            fragment.p0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void K(@Nullable Bundle savedInstanceState) {
-            super.K(savedInstanceState);
-            Bundle arguments = g;
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Bundle arguments = getArguments();
             // Without arguments the fragment falls back to page 0.
             position = arguments == null ? 0 : arguments.getInt("extra_position");
         }

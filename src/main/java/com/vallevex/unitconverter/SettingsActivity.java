@@ -5,12 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
-
-import b.s.f_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.billing.FeatureFlags;
 
@@ -29,23 +25,26 @@ public class SettingsActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         // Added only on first creation; after recreation the restored fragment is reused.
         if (savedInstanceState == null) {
-            FragmentManager fm = o();
-            FragmentTransaction t = new BackStackRecord(fm);
-            t.g(R.id.content, new SettingsFragment());
-            t.c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, new SettingsFragment()).commit();
         }
     }
 
-    public static class SettingsFragment extends f_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
+            findPreference(getString(R.string.pref_key_dark_theme)).setOnPreferenceChangeListener(this::onDarkThemeChanged);
+        }
 
         /**
          * Restarts the activity with the new value in its own intent. newValue must be a Boolean,
          * or the cast throws. Returning true lets the preference store the value.
          */
         public boolean onDarkThemeChanged(Preference preference, Object newValue) {
-            Activity activity = k0();
+            Activity activity = requireActivity();
             Intent intent = activity.getIntent();
-            intent.putExtra(w(R.string.pref_key_dark_theme), ((Boolean) newValue).booleanValue());
+            intent.putExtra(getString(R.string.pref_key_dark_theme), ((Boolean) newValue).booleanValue());
             activity.finish();
             // A fade replaces the default transition, so the restart looks like an in-place theme
             // change.

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import b.b.q.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class WidgetEditText extends k {
+public class WidgetEditText extends AppCompatEditText {
 
     public WidgetEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

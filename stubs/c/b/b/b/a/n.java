@@ -1,0 +1,23 @@
+// Stand-in for the ads SDK: the initialiser.
+package c.b.b.b.a;
+
+import android.content.Context;
+
+import c.b.b.b.a.u.b_2;
+import c.b.b.b.a.u.c_2;
+
+public final class n {
+    /** True once initialised. */
+    static boolean initialised;
+
+    private n() {
+    }
+
+    /** Marks the SDK initialised and tells the listener (if any) at once. */
+    public static void a(Context context, c_2 listener) {
+        initialised = true;
+        if (listener != null) {
+            listener.a(new b_2());
+        }
+    }
+}
