@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements UnitSelectorDialo
     private static final int REQUEST_ABOUT = 1;
 
     // An amount, the unit converted from, "to" or "in", and the unit converted to
-    private static final Pattern FREE_INPUT = Pattern.compile("\\s*(\\S+)\\s+(.+?)\\s+(?:to|in)\\s+(.+?)\\s*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern FREE_INPUT = Pattern.compile("\\s*(\\S+)\\s+(.+)\\s+(?:to|in)\\s+(.+?)\\s*", Pattern.CASE_INSENSITIVE);
 
     // Volume words that need imperial or US; the first of each row is qualified in the table as
     // "gal (imp)" and "gal (US)"
@@ -168,7 +168,13 @@ public class MainActivity extends AppCompatActivity implements UnitSelectorDialo
 
         String line = ((EditText) findViewById(R.id.txtInput)).getText().toString();
         Matcher parts = FREE_INPUT.matcher(line);
-        BigDecimal amount = parts.matches() ? AppUtils.parseFraction(parts.group(1)) : null;
+        BigDecimal amount;
+        try {
+            amount = parts.matches() ? AppUtils.parseFraction(parts.group(1)) : null;
+        } catch (ArithmeticException e) {
+            // A zero denominator, as in "1/0"
+            amount = null;
+        }
         if (amount == null) {
             AppUtils.showToast(this, getString(R.string.free_input_invalid));
             return;
@@ -231,10 +237,12 @@ public class MainActivity extends AppCompatActivity implements UnitSelectorDialo
      */
     public final List<UnitItem> findUnits(String alias) {
         List<UnitItem> units = new ArrayList<>();
-        Cursor cursor = new ConversionDatabase(this).getReadableDatabase().query("tblConversion", null,
+        ConversionDatabase database = new ConversionDatabase(this);
+        Cursor cursor = database.getReadableDatabase().query("tblConversion", null,
                 "for_free_input LIKE ?", new String[]{"%|" + alias + "|%"}, null, null, "category_id");
         while (cursor.moveToNext()) units.add(UnitItem.fromCursor(cursor));
         cursor.close();
+        database.close();
         return units;
     }
 
