@@ -111,7 +111,7 @@ public class ConversionDatabase extends SQLiteOpenHelper{
         rows.add(new UnitRow(44, 6, 4,"kilogram","kg","1","|kilogram|kg|kilograms|kilo|kilos|kgs|"));
         rows.add(new UnitRow(81, 11, 4,"carat","ct","0.0002","|carat|ct|carats|"));
         rows.add(new UnitRow(45, 7, 4,"stone","st","6.35029318","|stone|st|stones|"));
-        rows.add(new UnitRow(40, 1, 4,"ounce","oz","0.028","|ounce|oz|ounces|"));
+        rows.add(new UnitRow(40, 1, 4,"ounce","oz","0.028349523125","|ounce|oz|ounces|"));
         rows.add(new UnitRow(41, 2, 4,"pound","lb","0.45359237","|pound|lb|pounds|lbs|"));
         // Every for_free_input entry starts and ends with "|", so each alias can be matched as
         // "|alias|" without hitting part of a longer alias. Keep both outer pipes when adding
