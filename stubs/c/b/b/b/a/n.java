@@ -7,15 +7,11 @@ import c.b.b.b.a.u.b_2;
 import c.b.b.b.a.u.c_2;
 
 public final class n {
-    /** True once initialised. */
-    static boolean initialised;
-
     private n() {
     }
 
-    /** Marks the SDK initialised and tells the listener (if any) at once. */
+    /** Tells the listener (if any) at once that the SDK is initialised. */
     public static void a(Context context, c_2 listener) {
-        initialised = true;
         if (listener != null) {
             listener.a(new b_2());
         }
