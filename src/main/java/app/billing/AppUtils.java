@@ -40,7 +40,7 @@ public abstract class AppUtils {
     /**
      * Accepts a plain decimal, a fraction such as "3/4", or a mixed number such as "1-1/2", where
      * the hyphen joins the whole part to the fraction. Returns null for null input, for more than
-     * one slash, or when any part is not a valid decimal.
+     * one slash, when any part is not a valid decimal, or for a zero denominator.
      */
     public static BigDecimal parseFraction(String input) {
         // Counts slashes by the drop in length, so "1/2/3" loses two characters and is rejected.
@@ -73,7 +73,7 @@ public abstract class AppUtils {
 
                     BigDecimal mixedDenominator = parseDecimal(input.substring(slashIndex + 1));
 
-                    if (mixedDenominator == null) {
+                    if (mixedDenominator == null || mixedDenominator.signum() == 0) {
                         return null;
                     }
 
@@ -98,11 +98,11 @@ public abstract class AppUtils {
 
                 BigDecimal denominator = parseDecimal(input.substring(slashIndex + 1));
 
-                if (denominator == null) {
+                if (denominator == null || denominator.signum() == 0) {
                     return null;
                 }
 
-                // Same rule as divide. "3/4" gives 0.75, and a zero denominator throws.
+                // Same rule as divide. "3/4" gives 0.75.
                 result = numerator.divide(denominator, DECIMAL_SCALE, DECIMAL_ROUND).stripTrailingZeros();
             }
         } else {

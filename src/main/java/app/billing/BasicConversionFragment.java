@@ -116,10 +116,11 @@ public class BasicConversionFragment extends BaseFragment {
                     selectUnit(item, null);
                 }
             } while (results.moveToNext());
-            results.close();
         } else {
             host.onUnitsNotFound();
         }
+        if (results != null) results.close();
+        db.close();
 
         final EditText txtInput = rootView.findViewById(R.id.txtInput);
         adapter = new UnitAdapter(context, selectedUnit, units, (selectedUnit, amount) -> {
@@ -217,7 +218,7 @@ public class BasicConversionFragment extends BaseFragment {
                 BigDecimal amount = AppUtils.parseFraction(str);
                 // A zero or unparseable amount is treated the same as an empty field. The adapter
                 // gets no amount rather than zero.
-                adapter.amount = amount == null || amount.equals(BigDecimal.ZERO) ? null :
+                adapter.amount = amount == null || amount.signum() == 0 ? null :
                         amount;
                 adapter.recalculate();
             }

@@ -189,7 +189,7 @@ public class BmiFragment extends BaseFragment
 		public void afterTextChanged(Editable editable)
 		{
 			// Weight and either feet or metres are required. Any of them that parseFraction can't
-			// read clears the result.
+			// read, or a zero height, clears the result.
 			BigDecimal weight = AppUtils.parseFraction(
 					((EditText) rootView.findViewById(R.id.txtWeight)).getText()
 																	  .toString());
@@ -217,14 +217,15 @@ public class BmiFragment extends BaseFragment
 						
 						// Imperial BMI is lb / in² × 703. For 150 lb at 5 ft 6 in: 66 in, 150 /
 						// 4356 = 0.0344352617 at 10 places, × 703 ≈ 24.208, shown as 24.2.
-						updateBmiResult(weight.divide(heightIn.multiply(heightIn), 10, RoundingMode.HALF_UP)
+						// A zero height clears the result.
+						updateBmiResult(heightIn.signum() == 0 ? null : weight.divide(heightIn.multiply(heightIn), 10, RoundingMode.HALF_UP)
 											  .multiply(new BigDecimal("703")));
 					}
 				} else {
 					BigDecimal heightM = AppUtils.parseFraction(
 							((EditText) rootView.findViewById(R.id.txtHeightM)).getText()
 																			   .toString());
-					if (heightM == null) {
+					if (heightM == null || heightM.signum() == 0) {
 						updateBmiResult(null);
 					} else {
 						// Metric BMI is kg / m². For 70 kg at 1.75 m: 70 / 3.0625 = 22.8571428571,

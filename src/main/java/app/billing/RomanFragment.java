@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -98,8 +99,8 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                         String last1 = currentText.substring(currentText.length() - 1);
 
                         // The last character decides the next one. After I: I, V or X. After V:
-                        // only I. After X or L: only X, V or I. After C: anything but D or M.
-                        // After D: anything but M. After M: anything.
+                        // only I. After X: anything but D or M. After L: only X, V or I. After C
+                        // or M: anything. After D: anything but M.
                         switch (last1) {
                             case "I":
                                 allowed = "IVX".contains(accept);
@@ -109,10 +110,10 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                                 break;
                             case "X":
                             case "L":
-                                allowed = "XVI".contains(accept);
+                                allowed = "XVI".contains(accept) || last1.equals("X") && "LC".contains(accept);
                                 break;
                             case "C":
-                                allowed = !"DM".contains(accept);
+                                allowed = true;
                                 break;
                             case "D":
                                 allowed = !accept.matches("M");
@@ -236,8 +237,11 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                                 if (nextNumeral.matches("L")) {
                                     total += 40;
                                     i++;
+                                } else if (nextNumeral.matches("C")) {
+                                    total += 90L;
+                                    i++;
                                 } else {
-                                    total += nextNumeral.matches("C") ? 90L : 10L;
+                                    total += 10L;
                                 }
                             } else if (currentNumeral.matches("C")) {
                                 if (nextNumeral.matches("D")) {
@@ -245,6 +249,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                                     i++;
                                 } else if (nextNumeral.matches("M")) {
                                     total += 900L;
+                                    i++;
                                 } else {
                                     total += 100L;
                                 }
@@ -408,6 +413,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
             // TYPE_NULL keeps the soft keyboard away, so the buttons are the only way to enter
             // numerals.
             txtInput.setInputType(InputType.TYPE_NULL);
+            txtInput.setFilters(new InputFilter[0]);
             txtInput.setTypeface(Typeface.SERIF);
             txtInput.setHint(getResources().getString(R.string.defaultRoman));
             txtInput.setLetterSpacing(0.1f);
@@ -435,6 +441,8 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
             ((MaterialTextView) rootView.findViewById(R.id.lblConverted)).setText(getResources().getString(R.string.toRoman));
 
             txtInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // Six digits at most: a longer number overflows the long or repeats M thousands of times.
+            txtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             txtInput.setTypeface(Typeface.DEFAULT);
             txtInput.setHint(getResources().getString(R.string.defaultArabic));
             txtInput.setLetterSpacing(0);

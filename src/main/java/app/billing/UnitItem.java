@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 
 /**
  * A unit with its factor to SI. value is not parcelled, so a restored item has a null value.
@@ -84,10 +83,9 @@ public class UnitItem implements Parcelable {
             return strLocalized;
         }
 
-        char decSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-
-        // Long single-digit values are shown with four significant digits in exponent notation
-        if (strPlain.charAt(1) == decSeparator && strPlain.length() > 5) {
+        // Long single-digit values are shown with four significant digits in exponent notation.
+        // toPlainString always writes a dot, whatever the locale.
+        if (strPlain.charAt(1) == '.' && strPlain.length() > 5) {
             return value
                     .multiply(BigDecimal.ONE, new MathContext(4))
                     .stripTrailingZeros()

@@ -289,6 +289,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
                         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             Toast.makeText(getApplicationContext(), "Invalid Widget Id\n\nUnable to Create Widget", Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
 
                         // convertedValue is whatever the last convertAmount produced, which
@@ -380,6 +381,7 @@ public class ConfigureWidgetActivity extends AppCompatActivity implements View.O
                 } while (cursor.moveToNext());
                 cursor.close();
             }
+            database.close();
         }
 
         refreshDisplay();

@@ -168,13 +168,7 @@ public class MainActivity extends AppCompatActivity implements UnitSelectorDialo
 
         String line = ((EditText) findViewById(R.id.txtInput)).getText().toString();
         Matcher parts = FREE_INPUT.matcher(line);
-        BigDecimal amount;
-        try {
-            amount = parts.matches() ? AppUtils.parseFraction(parts.group(1)) : null;
-        } catch (ArithmeticException e) {
-            // A zero denominator, as in "1/0"
-            amount = null;
-        }
+        BigDecimal amount = parts.matches() ? AppUtils.parseFraction(parts.group(1)) : null;
         if (amount == null) {
             AppUtils.showToast(this, getString(R.string.free_input_invalid));
             return;

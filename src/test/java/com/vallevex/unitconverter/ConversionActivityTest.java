@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionActivityTest {
@@ -198,5 +199,20 @@ public class ConversionActivityTest {
         assertNull(AppUtils.parseFraction("1/2/3"));
         assertNull(AppUtils.parseFraction("1-a/2"));
         assertNull(AppUtils.parseFraction("abc"));
+        assertNull(AppUtils.parseFraction("1/0"));
+        assertNull(AppUtils.parseFraction("1-1/0"));
+    }
+
+    @Test
+    public void smallValuesTakeExponentFormInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            UnitItem unit = new UnitItem(1L, 1, "kilometer", "km", BigDecimal.ONE);
+            unit.value = new BigDecimal("0.0000001234567");
+            assertEquals("1.235e-7", unit.formatValue());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

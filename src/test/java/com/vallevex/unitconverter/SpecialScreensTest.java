@@ -97,6 +97,18 @@ public class SpecialScreensTest {
         assertEquals("No more numerals can follow", text(activity, R.id.txtError));
         assertEquals("III", text(activity, R.id.txtInput));
         assertEquals("3", text(activity, R.id.txtConverted));
+
+        activity.findViewById(R.id.btnBackspace).performLongClick();
+        press(activity, R.id.btnM, R.id.btnC, R.id.btnM, R.id.btnX, R.id.btnC, R.id.btnI, R.id.btnV);
+        assertEquals("1,994", text(activity, R.id.txtConverted));
+        activity.findViewById(R.id.btnBackspace).performLongClick();
+        press(activity, R.id.btnC, R.id.btnD, R.id.btnX, R.id.btnL);
+        assertEquals("440", text(activity, R.id.txtConverted));
+
+        press(activity, R.id.switchUnits);
+        type(activity, R.id.txtInput, "12345678901234567890");
+        assertEquals("123456", text(activity, R.id.txtInput));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtError).getVisibility());
     }
 
     @Test
@@ -106,6 +118,9 @@ public class SpecialScreensTest {
         type(activity, R.id.txtHeightFt, "5");
         type(activity, R.id.txtHeightIn, "6");
         assertEquals("24.2", text(activity, R.id.txtBMI));
+        type(activity, R.id.txtHeightFt, "0");
+        type(activity, R.id.txtHeightIn, "0");
+        assertEquals("", text(activity, R.id.txtBMI));
 
         press(activity, R.id.switchUnits);
         assertEquals("", text(activity, R.id.txtBMI));
@@ -113,6 +128,8 @@ public class SpecialScreensTest {
         type(activity, R.id.txtHeightM, "1.75");
         assertEquals("22.9", text(activity, R.id.txtBMI));
         assertEquals("Normal weight", text(activity, R.id.txtStatus));
+        type(activity, R.id.txtHeightM, "0");
+        assertEquals("", text(activity, R.id.txtBMI));
 
         ConversionActivity next = open(8);
         assertEquals(View.VISIBLE, next.findViewById(R.id.groupMetric).getVisibility());

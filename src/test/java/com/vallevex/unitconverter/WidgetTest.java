@@ -136,6 +136,9 @@ public class WidgetTest {
         assertEquals("kilometer (km)", text(screen, R.id.txtToUnit));
         assertEquals("3", text(screen, R.id.txtSmallIncrement));
         assertEquals("30", text(screen, R.id.txtLargeIncrement));
+        edit.findViewById(R.id.btnMoreLarge).performClick();
+        assertEquals("133 mi", text(screen, R.id.txtInput));
+        edit.findViewById(R.id.btnLessLarge).performClick();
 
         pick(edit, R.id.txtToUnit, "mile (mi)");
         edit.findViewById(R.id.btnSaveWidget).performClick();
