@@ -51,21 +51,21 @@ public abstract class AppUtils {
         BigDecimal result;
 
         int slashIndex = input.indexOf("/");
-        int spaceIndex;
+        int hyphenIndex;
 
         if (slashIndex > -1) {
             // 1/2, 1-1/2
             if (input.contains("-")) {
-                spaceIndex = input.indexOf("-");
+                hyphenIndex = input.indexOf("-");
 
-                if (spaceIndex < slashIndex) {
-                    BigDecimal mixedFraction = parseDecimal(input.substring(0, spaceIndex));
+                if (hyphenIndex < slashIndex) {
+                    BigDecimal wholePart = parseDecimal(input.substring(0, hyphenIndex));
 
-                    if (mixedFraction == null) {
+                    if (wholePart == null) {
                         return null;
                     }
 
-                    BigDecimal mixedNumerator = parseDecimal(input.substring(spaceIndex + 1, slashIndex));
+                    BigDecimal mixedNumerator = parseDecimal(input.substring(hyphenIndex + 1, slashIndex));
 
                     if (mixedNumerator == null) {
                         return null;
@@ -85,7 +85,7 @@ public abstract class AppUtils {
 
                     // "1-1/2" gives 1 + 0.5 = 1.5. The whole part is added as parsed, so "2.5-1/4"
                     // gives 2.75.
-                    return mixedFraction.add(mixedDecimal);
+                    return wholePart.add(mixedDecimal);
                 }
 
                 return null;
