@@ -106,7 +106,7 @@ public class BillingManager implements k {
                     boolean valid = verifyPurchase(purchase);
                     if (valid) {
                         if (purchase.c.optString("productId").matches(activity.getString(R.string.SKU_AD_FREE))) {
-                            FeatureFlags.isDebugBuild = true;
+                            FeatureFlags.isAdFree = true;
                             listener.onAdFreeChanged(true);
                             // optBoolean defaults to true, so a purchase with no "acknowledged"
                             // field is treated as already acknowledged and no acknowledgement is
@@ -257,7 +257,7 @@ public class BillingManager implements k {
                             if (purchase.c.optString("productId").matches(sku_ad_free) && verifyPurchase(purchase)) {
                                 // This path only ever sets the flag to true; nothing in this
                                 // method clears it when the purchase is absent.
-                                FeatureFlags.isDebugBuild = true;
+                                FeatureFlags.isAdFree = true;
                             }
                         }
                     }

@@ -7,5 +7,5 @@ public class FeatureFlags
 	 */
 	public static boolean isDarkTheme = false;
 	
-	public static boolean isDebugBuild = false;
+	public static boolean isAdFree = false;
 }

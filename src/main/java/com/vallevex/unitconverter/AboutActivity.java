@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         billingHelper = new BillingManager(this, new BillingManager.BillingListener() {
             @Override
             public void onSetupFinished() {
-                if (FeatureFlags.isDebugBuild) {
+                if (FeatureFlags.isAdFree) {
                     refreshAdFreeLayout(AboutActivity.this);
                 }
                 else {
@@ -79,7 +79,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // This runs on every resume, so the layout follows the flag even if it changed while this
         // screen was paused.
-        if (FeatureFlags.isDebugBuild) showAdFreeLayout();
+        if (FeatureFlags.isAdFree) showAdFreeLayout();
     }
 
     public static void refreshAdFreeLayout(AboutActivity activity) {

@@ -39,7 +39,7 @@ public class ConversionActivity extends AppCompatActivity implements BaseFragmen
         if (FeatureFlags.isDarkTheme) setTheme(R.style.ConversionActivityTheme_Dark);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversion);
-        if (!FeatureFlags.isDebugBuild) {
+        if (!FeatureFlags.isAdFree) {
             FrameLayout adViewContainer = findViewById(R.id.adViewContainer);
             // Deferred with post, so adView stays null for a while; the lifecycle methods below
             // check for null for this reason.

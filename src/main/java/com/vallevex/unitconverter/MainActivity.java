@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements UnitSelectorDialo
         });
 
         n.a(this, EmptyListener.INSTANCE);
-        if (!FeatureFlags.isDebugBuild) adView = k81.F0(this, findViewById(R.id.adViewContainer));
+        if (!FeatureFlags.isAdFree) adView = k81.F0(this, findViewById(R.id.adViewContainer));
     }
 
     /**

@@ -51,7 +51,7 @@ public class AboutActivityTest {
 
     @After
     public void resetStatics() {
-        FeatureFlags.isDebugBuild = false;
+        FeatureFlags.isAdFree = false;
         BillingManager.skuDetailsMap.clear();
     }
 
@@ -154,7 +154,7 @@ public class AboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(about.getString(R.string.adb_verification_fail_message), dialogMessage());
-        assertFalse(FeatureFlags.isDebugBuild);
+        assertFalse(FeatureFlags.isAdFree);
         assertEquals(about.getString(R.string.ad_supported), text(about, R.id.txtAds));
         assertEquals(View.VISIBLE, about.findViewById(R.id.btnAdFree).getVisibility());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(about).getResultCode());

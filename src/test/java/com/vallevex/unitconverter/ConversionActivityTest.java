@@ -47,7 +47,7 @@ public class ConversionActivityTest {
 
     @After
     public void resetFlags() {
-        FeatureFlags.isDebugBuild = false;
+        FeatureFlags.isAdFree = false;
     }
 
     static ConversionActivity open(int categoryId) {
@@ -176,7 +176,7 @@ public class ConversionActivityTest {
         assertEquals(1, container.getChildCount());
         assertSame(activity.adView, container.getChildAt(0));
 
-        FeatureFlags.isDebugBuild = true;
+        FeatureFlags.isAdFree = true;
         activity = open(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.adViewContainer)).getChildCount());
