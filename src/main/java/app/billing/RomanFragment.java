@@ -96,12 +96,12 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                         showError(errorMessage);
                         allowed = false;
                     } else {
-                        String last1 = currentText.substring(currentText.length() - 1);
+                        String lastNumeral = currentText.substring(currentText.length() - 1);
 
                         // The last character decides the next one. After I: I, V or X. After V:
                         // only I. After X: anything but D or M. After L: only X, V or I. After C
                         // or M: anything. After D: anything but M.
-                        switch (last1) {
+                        switch (lastNumeral) {
                             case "I":
                                 allowed = "IVX".contains(accept);
                                 break;
@@ -110,7 +110,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                                 break;
                             case "X":
                             case "L":
-                                allowed = "XVI".contains(accept) || last1.equals("X") && "LC".contains(accept);
+                                allowed = "XVI".contains(accept) || lastNumeral.equals("X") && "LC".contains(accept);
                                 break;
                             case "C":
                                 allowed = true;
@@ -128,7 +128,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         if (!allowed) {
-                            errorMessage = context.getString(R.string.cannot_follow, accept, last1);
+                            errorMessage = context.getString(R.string.cannot_follow, accept, lastNumeral);
                             showError(errorMessage);
                         }
                     }
@@ -185,11 +185,10 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
         rootView = inflater.inflate(R.layout.fragment_roman_numerals, container, false);
         View view;
 
-        ViewGroup container1 = (ViewGroup)rootView;
         // The root layout must already carry a LayoutTransition, since getLayoutTransition()
         // returns null otherwise. CHANGING animates the resizing when the error text or the
         // numeral pad is shown or hidden.
-        container1.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        ((ViewGroup) rootView).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
         EditText txtInput = rootView.findViewById(R.id.txtInput);
         txtInput.addTextChangedListener(new TextWatcher() {
@@ -273,7 +272,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
                         // range; other text throws.
                         long numericInput = Long.parseLong(input);
 
-                        MaterialTextView txtError = (MaterialTextView) rootView.findViewById(R.id.txtError);
+                        MaterialTextView txtError = rootView.findViewById(R.id.txtError);
                         // Values above 3999 still convert, with repeated M (5000 gives "MMMMM"),
                         // but a warning is shown. The visibility checks set the message only when
                         // it first appears and hide it only once.
@@ -407,8 +406,7 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
 
             rootView.findViewById(R.id.groupRoman).setVisibility(View.VISIBLE);
 
-            MaterialTextView lblConverted1 = rootView.findViewById(R.id.lblConverted);
-            lblConverted1.setText(getResources().getString(R.string.toArabic));
+            ((MaterialTextView) rootView.findViewById(R.id.lblConverted)).setText(getResources().getString(R.string.toArabic));
 
             // TYPE_NULL keeps the soft keyboard away, so the buttons are the only way to enter
             // numerals.
@@ -425,12 +423,6 @@ public class RomanFragment extends BaseFragment implements View.OnClickListener 
 
             ((MaterialTextView) rootView.findViewById(R.id.txtError)).setTypeface(Typeface.SERIF);
         } else {
-            MaterialTextView txtArabic = rootView.findViewById(R.id.txtArabic);
-            txtArabic.setTypeface(null, Typeface.BOLD);
-
-            MaterialTextView txtRoman = rootView.findViewById(R.id.txtRoman);
-            txtRoman.setTypeface(null, Typeface.NORMAL);
-
             labelTop.setTypeface(null, Typeface.BOLD);
             labelTop.setAlpha(1f);
             labelBottom.setTypeface(null, Typeface.NORMAL);
