@@ -63,13 +63,13 @@ public class TemperatureFragment extends BaseFragment {
      * Writes every value field except the source. A null temperature clears them.
      */
     public final void updateFields(int scale, BigDecimal temperature) {
-        int scale2;
+        int fieldScale;
 
         for (EditText valueField : valueFields) {
-            scale2 = Integer.parseInt(valueField.getTag().toString());
+            fieldScale = Integer.parseInt(valueField.getTag().toString());
 
-            if (scale != scale2) {
-                valueField.setText(temperature == null ? null : DecimalFormat.getNumberInstance().format(convertTemperature(scale, scale2, temperature)));
+            if (scale != fieldScale) {
+                valueField.setText(temperature == null ? null : DecimalFormat.getNumberInstance().format(convertTemperature(scale, fieldScale, temperature)));
             }
         }
     }
@@ -78,53 +78,53 @@ public class TemperatureFragment extends BaseFragment {
     public static BigDecimal convertTemperature(int scaleFrom, int scaleTo, BigDecimal temperature) {
         // Fahrenheit and Kelvin convert through absolute zero: 32 °F gives (32 + 459.67) × 5/9 ≈
         // 273.15 K. Callers skip equal scales, which would still be shifted here.
-        BigDecimal parsed, fahrenheitOffset = new BigDecimal("459.67"), kelvinOffset = new BigDecimal("273.15"),
+        BigDecimal converted, fahrenheitOffset = new BigDecimal("459.67"), kelvinOffset = new BigDecimal("273.15"),
                 freezingPointOffset = new BigDecimal("32");
 
         if (scaleFrom == 0) {
             if (scaleTo == 1) {
-                parsed = temperature.subtract(freezingPointOffset).multiply(FIVE_NINTHS);
+                converted = temperature.subtract(freezingPointOffset).multiply(FIVE_NINTHS);
             } else {
-                parsed = temperature.add(fahrenheitOffset).multiply(FIVE_NINTHS);
+                converted = temperature.add(fahrenheitOffset).multiply(FIVE_NINTHS);
             }
         } else if (scaleFrom == 1) {
             if (scaleTo == 0) {
-                parsed = temperature.multiply(NINE_FIFTHS).add(freezingPointOffset);
+                converted = temperature.multiply(NINE_FIFTHS).add(freezingPointOffset);
             } else {
-                parsed = temperature.add(kelvinOffset);
+                converted = temperature.add(kelvinOffset);
             }
         } else {
             if (scaleTo == 0) {
-                parsed = temperature.multiply(NINE_FIFTHS).subtract(fahrenheitOffset);
+                converted = temperature.multiply(NINE_FIFTHS).subtract(fahrenheitOffset);
             } else {
-                parsed = temperature.subtract(kelvinOffset);
+                converted = temperature.subtract(kelvinOffset);
             }
         }
 
-        return parsed;
+        return converted;
     }
 
     // Converts a temperature difference, so no offsets are applied
     public static BigDecimal scaleTemperature(int scaleFrom, int scaleTo, BigDecimal temperature) {
-        BigDecimal parsed;
+        BigDecimal converted;
 
         if (scaleFrom == 0) {
-            parsed = temperature.multiply(FIVE_NINTHS);
+            converted = temperature.multiply(FIVE_NINTHS);
         } else if (scaleFrom == 1) {
             if (scaleTo == 0) {
-                parsed = temperature.multiply(NINE_FIFTHS);
+                converted = temperature.multiply(NINE_FIFTHS);
             } else {
-                parsed = temperature;
+                converted = temperature;
             }
         } else {
             if (scaleTo == 0) {
-                parsed = temperature.multiply(NINE_FIFTHS);
+                converted = temperature.multiply(NINE_FIFTHS);
             } else {
-                parsed = temperature;
+                converted = temperature;
             }
         }
 
-        return parsed;
+        return converted;
     }
 
     /**
@@ -133,10 +133,10 @@ public class TemperatureFragment extends BaseFragment {
      */
     public final View.OnFocusChangeListener valueFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             EditText txt = (EditText)v;
 
-            if (b) {
+            if (hasFocus) {
                 txt.addTextChangedListener(valueWatcher);
             } else {
                 txt.removeTextChangedListener(valueWatcher);
@@ -146,10 +146,10 @@ public class TemperatureFragment extends BaseFragment {
 
     public final View.OnFocusChangeListener changeFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             EditText txt = (EditText)v;
 
-            if (b) {
+            if (hasFocus) {
                 txt.addTextChangedListener(changeWatcher);
             } else {
                 txt.removeTextChangedListener(changeWatcher);
@@ -184,7 +184,7 @@ public class TemperatureFragment extends BaseFragment {
                     }
                 }
 
-                propagateValue(TemperatureFragment.this, scale, parsed);
+                updateFields(scale, parsed);
             }
         }
     };
@@ -203,7 +203,7 @@ public class TemperatureFragment extends BaseFragment {
             View focusedView = ((Activity)context).getCurrentFocus();
 
             if (focusedView != null) {
-                int scale = Integer.parseInt(focusedView.getTag().toString()), scale2;
+                int scale = Integer.parseInt(focusedView.getTag().toString()), fieldScale;
                 BigDecimal parsed = null;
 
                 if (s.length() > 0) {
@@ -215,19 +215,15 @@ public class TemperatureFragment extends BaseFragment {
                 }
 
                 for (EditText changeField : changeFields) {
-                    scale2 = Integer.parseInt(changeField.getTag().toString());
+                    fieldScale = Integer.parseInt(changeField.getTag().toString());
 
-                    if (scale != scale2) {
-                        changeField.setText(parsed == null ? null : DecimalFormat.getNumberInstance().format(scaleTemperature(scale, scale2, parsed)));
+                    if (scale != fieldScale) {
+                        changeField.setText(parsed == null ? null : DecimalFormat.getNumberInstance().format(scaleTemperature(scale, fieldScale, parsed)));
                     }
                 }
             }
         }
     };
-
-    public static void propagateValue(TemperatureFragment fragment, int scale, BigDecimal parsed) {
-        fragment.updateFields(scale, parsed);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -246,12 +242,12 @@ public class TemperatureFragment extends BaseFragment {
                 rootView.findViewById(R.id.txtKelvinChange)
         };
 
-        for (EditText eT : valueFields) {
-            eT.setOnFocusChangeListener(valueFocusListener);
+        for (EditText field : valueFields) {
+            field.setOnFocusChangeListener(valueFocusListener);
         }
 
-        for (EditText eT : changeFields) {
-            eT.setOnFocusChangeListener(changeFocusListener);
+        for (EditText field : changeFields) {
+            field.setOnFocusChangeListener(changeFocusListener);
         }
 
         // Both values must be set. The text is set before requestFocus, while no watcher is
