@@ -39,7 +39,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSetupFinished() {
                 if (FeatureFlags.isAdFree) {
-                    refreshAdFreeLayout(AboutActivity.this);
+                    showAdFreeLayout();
                 }
                 else {
                     ((MaterialTextView) findViewById(R.id.txtAds)).setText(getString(R.string.ad_supported));
@@ -52,7 +52,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onAdFreeChanged(boolean isAdFree) {
                 if (isAdFree) {
-                    refreshAdFreeLayout(AboutActivity.this);
+                    showAdFreeLayout();
                     AppUtils.showAdFreeDialog(AboutActivity.this);
                     // The caller receives RESULT_OK only after a switch to ad-free.
                     setResult(Activity.RESULT_OK);
@@ -82,29 +82,25 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         if (FeatureFlags.isAdFree) showAdFreeLayout();
     }
 
-    public static void refreshAdFreeLayout(AboutActivity activity) {
-        activity.showAdFreeLayout();
-    }
-
     /**
      * Afterwards the spare height splits 2:1 between the top and bottom spaces. Running it again
      * gives the same result, so onResume and the billing callbacks may both call it.
      */
     public final void showAdFreeLayout() {
         // Re-position grid cells by increasing weight of first space
-        Space space1 = findViewById(R.id.spaceTop);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) space1.getLayoutParams();
+        Space spaceTop = findViewById(R.id.spaceTop);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spaceTop.getLayoutParams();
         params.weight = 2;
-        space1.setLayoutParams(params);
+        spaceTop.setLayoutParams(params);
 
         // Hide the middle space
         findViewById(R.id.spaceMiddle).setVisibility(View.GONE);
 
         // Change weight of third space to 1
-        Space space3 = findViewById(R.id.spaceBottom);
-        params = (LinearLayout.LayoutParams) space3.getLayoutParams();
+        Space spaceBottom = findViewById(R.id.spaceBottom);
+        params = (LinearLayout.LayoutParams) spaceBottom.getLayoutParams();
         params.weight = 1;
-        space3.setLayoutParams(params);
+        spaceBottom.setLayoutParams(params);
 
         ((MaterialTextView) findViewById(R.id.txtAds)).setText(getString(R.string.ad_free));
         findViewById(R.id.btnAdFree).setVisibility(View.GONE);
