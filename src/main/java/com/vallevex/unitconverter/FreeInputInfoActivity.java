@@ -88,7 +88,7 @@ public class FreeInputInfoActivity extends FragmentActivity {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             int layoutResId = position == 0 ? R.layout.fragment_free_input_help_format : R.layout.fragment_free_input_help_extras;
-            return (ViewGroup) inflater.inflate(layoutResId, container, false);
+            return inflater.inflate(layoutResId, container, false);
         }
 
     }
