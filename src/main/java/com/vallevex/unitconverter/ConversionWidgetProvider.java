@@ -40,7 +40,6 @@ public class ConversionWidgetProvider extends AppWidgetProvider {
      * fields. Unit names are joined without escaping, so they must not contain ';'.
      */
     public static void saveWidgetState(Context context, WidgetState widgetState) {
-        String key = String.valueOf(widgetState.widgetId);
         // toPlainString avoids exponent form, so a factor of 1E-7 is written as 0.0000001.
         String[] params = {
                 String.valueOf(widgetState.widgetId),
@@ -58,7 +57,7 @@ public class ConversionWidgetProvider extends AppWidgetProvider {
                 String.valueOf(widgetState.darkTheme)};
         String savedState = TextUtils.join(";", params);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("pref_widget_" + key, savedState);
+        editor.putString("pref_widget_" + widgetState.widgetId, savedState);
         editor.apply();
     }
 
@@ -123,8 +122,8 @@ public class ConversionWidgetProvider extends AppWidgetProvider {
     /**
      * The order is adjust, store, then redraw, so the next click loads the amount just shown.
      */
-    public final void adjustWidgetAmount(Context context, WidgetState state, int multiplyBy) {
-        state.adjustAmount(multiplyBy);
+    public final void adjustWidgetAmount(Context context, WidgetState state, int step) {
+        state.adjustAmount(step);
         saveWidgetState(context, state);
         updateWidget(context, AppWidgetManager.getInstance(context), state);
     }
@@ -141,9 +140,8 @@ public class ConversionWidgetProvider extends AppWidgetProvider {
         // The base class routes the standard widget broadcasts, such as update and delete, to
         // their callbacks.
         super.onReceive(context, intent);
-        // 0 equals INVALID_APPWIDGET_ID, so a broadcast without this extra stops at the null check
-        // below.
-        int appWidgetId = 0;
+        // A broadcast without this extra stops at the null check below.
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         Bundle extras = intent.getExtras();
         if (extras != null) appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         WidgetState widgetState = loadWidgetState(context, appWidgetId);
@@ -196,7 +194,7 @@ public class ConversionWidgetProvider extends AppWidgetProvider {
             // Drops the stored string so that a reused id starts fresh.
             case AppWidgetManager.ACTION_APPWIDGET_DELETED:
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                editor.remove("pref_widget_" + String.valueOf(appWidgetId));
+                editor.remove("pref_widget_" + appWidgetId);
                 editor.apply();
         }
     }
