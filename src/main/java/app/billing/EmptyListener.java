@@ -13,6 +13,6 @@ public final class EmptyListener implements c_2 {
     }
 
     @Override
-    public final void a(b_2 formError) {
+    public final void a(b_2 status) {
     }
 }

@@ -23,7 +23,7 @@ import com.vallevex.unitconverter.R;
 public class UnitSelectorDialog extends DialogFragment implements View.OnClickListener {
 
     public interface OnUnitSelectedListener {
-        void onUnitSelected(String unitChoseForUnitless, String[] extras);
+        void onUnitSelected(String unit, String[] extras);
     }
 
     public OnUnitSelectedListener listener;
